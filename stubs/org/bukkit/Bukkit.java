@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API (not the real one): only what WEprotect and the stand-in server use.
+package org.bukkit;
+
+public final class Bukkit {
+
+	private static Server server;
+
+	public static Server getServer() {
+		return server;
+	}
+
+	public static void setServer(Server server) {
+		Bukkit.server = server;
+	}
+}
