@@ -63,10 +63,6 @@ public class WEprotect extends JavaPlugin  {
 		PluginDescriptionFile yml = this.getDescription();
 		_pluginName = yml.getName();
 
-		// The set is created once per enable; initConfigVals only adds to it, so a reload keeps
-		// world names that were removed from the file.
-		weProtectWorlds = new HashSet<String>();
-
 		directory = this.getDataFolder();
 		File temp = new File(directory, "config.yml");
 
@@ -116,7 +112,7 @@ public class WEprotect extends JavaPlugin  {
 		// getStringList gives an empty list when the key is missing, so no worlds are protected by
 		// default.
 		weProtectWorldList = creConfig.getStringList("weProtectWorlds");
-		weProtectWorlds.addAll(weProtectWorldList);
+		weProtectWorlds = new HashSet<String>(weProtectWorldList);
 
 		weProtectOpsExempt = creConfig.getBoolean("weProtectOpsExempt", false);
 		// Owner-of-all is the only check on by default.
@@ -139,6 +135,7 @@ public class WEprotect extends JavaPlugin  {
 
 	    
 	    creConfig.set("weProtectWorlds",weProtectWorldList);
+	    creConfig.set("weProtectOpsExempt",weProtectOpsExempt);
 	    creConfig.set("weProtectCheckOwnerOfAll",weProtectCheckOwnerOfAll);
 	    creConfig.set("weProtectCheckMemberOfAll",weProtectCheckMemberOfAll);
 	    creConfig.set("weProtectCheckOwnerOfAny",weProtectCheckOwnerOfAny);
