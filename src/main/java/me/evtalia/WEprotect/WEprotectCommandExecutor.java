@@ -74,7 +74,7 @@ public class WEprotectCommandExecutor implements CommandExecutor {
 		 */
 		private boolean runHelpCommand(CommandSender sender, Player player, String[] args) {
 
-			String[] helpList = { "/weprotect reload -- Loads config file", "/weprotectr help [#] -- Displays this help" };
+			String[] helpList = { "/weprotect reload -- Loads config file", "/weprotect help [#] -- Displays this help" };
 
 
 
@@ -100,7 +100,6 @@ public class WEprotectCommandExecutor implements CommandExecutor {
 
 				try {
 
-					// A page below 1 is not rejected, so it prints only the header.
 					int page = Integer.parseInt(args[1]);
 
 					sender.sendMessage(ChatColor.RED + "WEprotect User Commands:");
@@ -148,7 +147,7 @@ public class WEprotectCommandExecutor implements CommandExecutor {
 
 			}
 
-			if (page > pages) {
+			if (page < 1 || page > pages) {
 
 				sender.sendMessage(ChatColor.YELLOW + " There are only " + pages + " pages available.");
 				return;
