@@ -174,7 +174,7 @@ public class CreativeEventListener implements Listener {
 		regionCommandSet = new HashSet<String>();
 		String regionCommands[] = { "//set", "//replace", "//re", "//rep",
 				"//overlay", "//walls", "//outline", "//faces", "//smooth",
-				"//deform", "//hollow", "//regen", "//naturalize", "//set" };
+				"//deform", "//hollow", "//regen", "//naturalize", "//setbiome" };
 		regionCommandSet.addAll(Arrays.asList(regionCommands));
 
 		clipboardCommandSet = new HashSet<>();
@@ -268,7 +268,7 @@ public class CreativeEventListener implements Listener {
 
 		String regionCommands[] = { "//set", "//replace", "//re", "//rep",
 				"//overlay", "//walls", "//outline", "//faces", "//smooth",
-				"//deform", "//hollow", "//regen", "//naturalize" };
+				"//deform", "//hollow", "//regen", "//naturalize", "//setbiome" };
 		String clipboardCommands[] = { "//copy", "//cut", "//paste" };
 		String generationCommands[] = { "//hcyl", "//cyl", "//hsphere",
 				"//sphere", "//pyramid", "//hpyramid", "//generate", "//gen",
