@@ -27,12 +27,16 @@ public class GuardTest {
 		return server;
 	}
 
-	/** "cancelled" or "passed on" for each command alice types. */
+	/** "cancelled;" or "passed on;", as the server told it last in out. */
+	private static String result(String out) {
+		return out.substring(out.lastIndexOf(": ") + 2).trim() + ";";
+	}
+
+	/** The result of each command alice types. */
 	private static String results(TestServer server, String... commands) throws Exception {
 		String results = "";
 		for (String command : commands) {
-			String out = server.type("chat alice " + command);
-			results += out.substring(out.lastIndexOf(": ") + 2).trim() + ";";
+			results += result(server.type("chat alice " + command));
 		}
 		return results;
 	}
@@ -149,8 +153,7 @@ public class GuardTest {
 				TestServer server = start(configs[i]);
 				server.type("join " + who + " world 5 64 5", "grant " + who + " worldedit.region.set",
 						"select " + who + " 2 60 2 10 70 10");
-				String out = server.type("chat " + who + " //set stone");
-				results += out.substring(out.lastIndexOf(": ") + 2).trim() + ";";
+				results += result(server.type("chat " + who + " //set stone"));
 			}
 			assertEquals(configs[i], expected[i], results);
 		}
