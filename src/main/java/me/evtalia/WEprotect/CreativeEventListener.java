@@ -507,33 +507,33 @@ public class CreativeEventListener implements Listener {
 							event, radius, -depth);
 				} else if ((command.equals("//removebelow") || command
 						.equals("/removebelow"))) {
+					LocalPlayer lPlayer = WEprotect.getWorldEdit()
+							.wrapCommandSender((CommandSender) playerSender);
 					if (args.argsLength() > 0) {
-						LocalPlayer lPlayer = WEprotect.getWorldEdit()
-								.wrapCommandSender((CommandSender) playerSender);
 						radius = Math.max(1, args.getDouble(0));
-						// default radius is 10; the depth is capped at the
-						// world height
-
-						depth = args.argsLength() > 1 ? Math.min(lPlayer
-								.getWorld().getMaxY() + 1, args.getInteger(1) + 2)
-								: lPlayer.getWorld().getMaxY() + 1;
 					}
+					// default radius is 10; the depth is capped at the
+					// world height
+
+					depth = args.argsLength() > 1 ? Math.min(lPlayer
+							.getWorld().getMaxY() + 1, args.getInteger(1) + 2)
+							: lPlayer.getWorld().getMaxY() + 1;
 					processFillCommand(player, (CommandSender) playerSender,
 							event, radius, -depth);
 				} else {
 					if (command.equals("//removeabove")
 							|| command.equals("/removeabove")) {
+						LocalPlayer lPlayer = WEprotect.getWorldEdit()
+								.wrapCommandSender(
+										(CommandSender) playerSender);
 						if (args.argsLength() > 0) {
-							LocalPlayer lPlayer = WEprotect.getWorldEdit()
-									.wrapCommandSender(
-											(CommandSender) playerSender);
 							radius = Math.max(1, args.getDouble(0));
-							
-							depth = args.argsLength() > 1 ? Math.min(
-									lPlayer.getWorld().getMaxY(),
-									args.getInteger(1) + 2) : lPlayer
-									.getWorld().getMaxY();
 						}
+						
+						depth = args.argsLength() > 1 ? Math.min(
+								lPlayer.getWorld().getMaxY(),
+								args.getInteger(1) + 2) : lPlayer
+								.getWorld().getMaxY();
 						processFillCommand(player,
 								(CommandSender) playerSender, event, radius,
 								depth);
@@ -553,7 +553,7 @@ public class CreativeEventListener implements Listener {
 					} else if (command.equals("//removenear")
 							|| command.equals("/removenear")) {
 
-						if (args.argsLength() > 1) {
+						if (args.argsLength() > 0) {
 							radius = Math.max(1, args.getInteger(1, 50));
 						}
 						processRadiusCommand(null, player,
@@ -580,7 +580,8 @@ public class CreativeEventListener implements Listener {
 							|| command.equals("/fixlava")
 							|| command.equals("//fixwater")
 							|| command.equals("/fixwater")) {
-						radius = Math.max(0, args.getDouble(0));
+						radius = args.argsLength() > 0 ? Math.max(0,
+								args.getDouble(0)) : radius;
 						processRadiusCommand(null, player,
 								(CommandSender) playerSender, event, radius,
 								radius, radius, false);

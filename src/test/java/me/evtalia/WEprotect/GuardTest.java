@@ -98,13 +98,17 @@ public class GuardTest {
 	@Test
 	public void utilityRadiusMustStayInOwnRegion() throws Exception {
 		TestServer server = start(null, "worldedit.fill", "worldedit.removebelow", "worldedit.removenear", "worldedit.snow",
-				"worldedit.extinguish", "worldedit.drain");
+				"worldedit.extinguish", "worldedit.drain", "worldedit.removeabove");
 		assertEquals("passed on;cancelled;", results(server, "//fill water 4", "//fill water 11"));
 		assertEquals("passed on;cancelled;", results(server, "/removebelow 4 10", "//removebelow 11"));
 		assertEquals("passed on;cancelled;", results(server, "//removenear stone 4", "//removenear stone 11"));
 		assertEquals("passed on;cancelled;", results(server, "/snow 4", "//snow"));
 		assertEquals("passed on;cancelled;", results(server, "//ex 4", "/ext"));
 		assertEquals("cancelled;", results(server, "//drain 11"));
+		// without a size: removenear reaches 50 blocks, removebelow and removeabove the whole height
+		server.type("region world alice_wide 100 50 100 140 90 140 alice", "join alice world 120 64 120");
+		assertEquals("passed on;cancelled;cancelled;cancelled;",
+				results(server, "//removenear stone 10", "//removenear stone", "//removebelow", "/removeabove"));
 	}
 
 	@Test
