@@ -334,7 +334,7 @@ public class CreativeEventListener implements Listener {
 
 			Player playerSender = null;
 			if (player instanceof CommandSender) {
-				playerSender = (Player) player;
+				playerSender = player;
 			}
 
 			if (playerSender == null) {
@@ -356,10 +356,10 @@ public class CreativeEventListener implements Listener {
 				}
 
 				if (command.equals("//copy") || command.equals("//cut")) {
-					processSelectionCommand((CommandSender) playerSender,
+					processSelectionCommand(playerSender,
 							player, event, command, args);
 				} else if (command.equals("//paste")) {
-					processPasteCommand((CommandSender) playerSender, player,
+					processPasteCommand(playerSender, player,
 							event, command, args);
 				}
 
@@ -377,13 +377,13 @@ public class CreativeEventListener implements Listener {
 							switch (radiuses.length) {
 							case 1:
 								xRadius = zRadius = Math.max(1,
-										Double.parseDouble((radiuses[0])));
+										Double.parseDouble(radiuses[0]));
 								break;
 							case 2:
 								xRadius = Math.max(1,
-										Double.parseDouble((radiuses[0])));
+										Double.parseDouble(radiuses[0]));
 								zRadius = Math.max(1,
-										Double.parseDouble((radiuses[1])));
+										Double.parseDouble(radiuses[1]));
 								break;
 							default:
 								return; // we couldn't parse the command
@@ -400,7 +400,7 @@ public class CreativeEventListener implements Listener {
 								: 1;
 					}
 					processRadiusCommand(null, player,
-							(CommandSender) playerSender, event, xRadius,
+							playerSender, event, xRadius,
 							yRadius - 1, zRadius, true);
 				} else if (command.equals("//hsphere")
 						|| command.equals("//sphere")) {
@@ -412,7 +412,7 @@ public class CreativeEventListener implements Listener {
 							switch (radiuses.length) {
 							case 1:
 								xRadius = yRadius = zRadius = Math.max(1,
-										Double.parseDouble((radiuses[0])));
+										Double.parseDouble(radiuses[0]));
 								break;
 							case 3:
 								xRadius = Math.max(1,
@@ -443,7 +443,7 @@ public class CreativeEventListener implements Listener {
 								.getSession(player);
 
 						LocalPlayer localPlayer = WEprotect.getWorldEdit()
-								.wrapCommandSender((CommandSender) playerSender);
+								.wrapCommandSender(playerSender);
 						try {
 							pos = session.getPlacementPosition(localPlayer);
 						} catch (IncompleteRegionException irr) {
@@ -452,7 +452,7 @@ public class CreativeEventListener implements Listener {
 						pos = pos.add(0, yRadius, 0);
 					}
 					processRadiusCommand(pos, player,
-							(CommandSender) playerSender, event, xRadius,
+							playerSender, event, xRadius,
 							yRadius, zRadius, false);
 
 				} else if (command.equals("//hpyramid")
@@ -462,13 +462,13 @@ public class CreativeEventListener implements Listener {
 						double radius = Math.max(1, args.getInteger(1));
 						xRadius = zRadius = yRadius = radius;
 						processRadiusCommand(null, player,
-								(CommandSender) playerSender, event, xRadius
+								playerSender, event, xRadius
 										- 1, yRadius - 1, zRadius - 1, true);
 					}
 
 				} else if (command.equals("//generate")
 						|| command.equals("//gen") || command.equals("//g")) {
-					processSelectionCommand((CommandSender) playerSender,
+					processSelectionCommand(playerSender,
 							player, event, command, args);
 				}
 
@@ -478,7 +478,7 @@ public class CreativeEventListener implements Listener {
 							// continue
 				}
 
-				processSelectionCommand((CommandSender) playerSender, player,
+				processSelectionCommand(playerSender, player,
 						event, command, args);
 
 			} else if (utilityCommandSet.contains(command)) {
@@ -496,19 +496,19 @@ public class CreativeEventListener implements Listener {
 						depth = args.argsLength() > 2 ? Math.max(1,
 								args.getInteger(2)) : 1;
 					}
-					processFillCommand(player, (CommandSender) playerSender,
+					processFillCommand(player, playerSender,
 							event, radius, -depth + 1);
 				} else if (command.equals("//fillr")) {
 					if (args.argsLength() > 1) {
 						radius = Math.max(1, args.getDouble(1));
 						depth = (int) radius;
 					}
-					processFillCommand(player, (CommandSender) playerSender,
+					processFillCommand(player, playerSender,
 							event, radius, -depth);
 				} else if ((command.equals("//removebelow") || command
 						.equals("/removebelow"))) {
 					LocalPlayer lPlayer = WEprotect.getWorldEdit()
-							.wrapCommandSender((CommandSender) playerSender);
+							.wrapCommandSender(playerSender);
 					if (args.argsLength() > 0) {
 						radius = Math.max(1, args.getDouble(0));
 					}
@@ -518,14 +518,14 @@ public class CreativeEventListener implements Listener {
 					depth = args.argsLength() > 1 ? Math.min(lPlayer
 							.getWorld().getMaxY() + 1, args.getInteger(1) + 2)
 							: lPlayer.getWorld().getMaxY() + 1;
-					processFillCommand(player, (CommandSender) playerSender,
+					processFillCommand(player, playerSender,
 							event, radius, -depth);
 				} else {
 					if (command.equals("//removeabove")
 							|| command.equals("/removeabove")) {
 						LocalPlayer lPlayer = WEprotect.getWorldEdit()
 								.wrapCommandSender(
-										(CommandSender) playerSender);
+										playerSender);
 						if (args.argsLength() > 0) {
 							radius = Math.max(1, args.getDouble(0));
 						}
@@ -535,7 +535,7 @@ public class CreativeEventListener implements Listener {
 								args.getInteger(1) + 2) : lPlayer
 								.getWorld().getMaxY();
 						processFillCommand(player,
-								(CommandSender) playerSender, event, radius,
+								playerSender, event, radius,
 								depth);
 					} else if (command.equals("//replacenear")
 							|| command.equals("/replacenear")) {
@@ -548,7 +548,7 @@ public class CreativeEventListener implements Listener {
 
 
 						processRadiusCommand(null, player,
-								(CommandSender) playerSender, event, radius,
+								playerSender, event, radius,
 								radius, radius, false);
 					} else if (command.equals("//removenear")
 							|| command.equals("/removenear")) {
@@ -557,7 +557,7 @@ public class CreativeEventListener implements Listener {
 							radius = Math.max(1, args.getInteger(1, 50));
 						}
 						processRadiusCommand(null, player,
-								(CommandSender) playerSender, event, radius,
+								playerSender, event, radius,
 								radius, radius, false);
 					} else if (command.equals("//snow") || (command.equals("/snow"))
 							|| command.equals("//thaw")
@@ -567,13 +567,13 @@ public class CreativeEventListener implements Listener {
 						radius = args.argsLength() > 0 ? Math.max(1,
 								args.getDouble(0)) : 10;
 						processRadiusCommand(null, player,
-								(CommandSender) playerSender, event, radius,
+								playerSender, event, radius,
 								radius, radius, false);
 					} else if (isCommandExtinguish(command)) {
 						radius = args.argsLength() > 0 ? Math.max(1,
 								args.getInteger(0)) : defaultRadius;
 						processRadiusCommand(null, player,
-								(CommandSender) playerSender, event, radius,
+								playerSender, event, radius,
 								radius, radius, false);
 					} else if (command.equals("//drain")
 							|| command.equals("//fixlava")
@@ -583,7 +583,7 @@ public class CreativeEventListener implements Listener {
 						radius = args.argsLength() > 0 ? Math.max(0,
 								args.getDouble(0)) : radius;
 						processRadiusCommand(null, player,
-								(CommandSender) playerSender, event, radius,
+								playerSender, event, radius,
 								radius, radius, false);
 					}
 
