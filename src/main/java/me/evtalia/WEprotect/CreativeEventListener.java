@@ -678,21 +678,21 @@ public class CreativeEventListener implements Listener {
 					.getPlacementPosition(lPlayer);
 			Vector startPosition = (atOrigin ? pos : pos.add(clipboard
 					.getOffset()));
-			Vector nextCorner3 = new Vector(clipboard.getWidth() - 1,
+			Vector endPosition = new Vector(clipboard.getWidth() - 1,
 					clipboard.getHeight() - 1, clipboard.getLength() - 1)
 					.add(startPosition);
 
 			debugPosition(player, sender, startPosition);
-			debugPosition(player, sender, nextCorner3);
+			debugPosition(player, sender, endPosition);
 
 			String p1 = getPlotNameAtLocation(startPosition, wgLPlayer,
-					player.getWorld()), p4 = getPlotNameAtLocation(
-					nextCorner3, wgLPlayer, player.getWorld());
+					player.getWorld()), p2 = getPlotNameAtLocation(
+					endPosition, wgLPlayer, player.getWorld());
 
-			if (areSameStrings(p1, p4)) {
+			if (areSameStrings(p1, p2)) {
 				// both in same plot
 				if (checkOwner(startPosition, wgLPlayer, player.getWorld())) {
-					if (checkOwner(nextCorner3, wgLPlayer, player.getWorld())) {
+					if (checkOwner(endPosition, wgLPlayer, player.getWorld())) {
 						return;
 					}
 				}

@@ -64,11 +64,11 @@ public class WEprotect extends JavaPlugin  {
 		_pluginName = yml.getName();
 
 		directory = this.getDataFolder();
-		File temp = new File(directory, "config.yml");
+		File configFile = new File(directory, "config.yml");
 
 		// Defaults are copied only when no config file exists yet, so an existing file is not
 		// filled with missing keys.
-		if (!temp.exists()) {
+		if (!configFile.exists()) {
 
 			this.getConfig().options().copyDefaults(true);
 			this.saveDefaultConfig();
