@@ -935,10 +935,7 @@ public class CreativeEventListener implements Listener {
 		if (regionManager == null) {
 			return null;
 		}
-		ApplicableRegionSet regions = regionManager
-				.getApplicableRegions(position);
-
-		return regions;
+		return regionManager.getApplicableRegions(position);
 
 	}
 
