@@ -524,8 +524,7 @@ public class CreativeEventListener implements Listener {
 					if (command.equals("//removeabove")
 							|| command.equals("/removeabove")) {
 						LocalPlayer lPlayer = WEprotect.getWorldEdit()
-								.wrapCommandSender(
-										playerSender);
+								.wrapCommandSender(playerSender);
 						if (args.argsLength() > 0) {
 							radius = Math.max(1, args.getDouble(0));
 						}
